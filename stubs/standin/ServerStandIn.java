@@ -9,17 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -63,21 +59,15 @@ public class ServerStandIn {
         });
         server.createContext("/absws4mobileapps/absws4mobile", exchange -> {
             lastSoapRequest = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
-            Element method;
-            try {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                method = (Element) ((Element) factory.newDocumentBuilder()
-                        .parse(new InputSource(new StringReader(lastSoapRequest)))
-                        .getElementsByTagNameNS(ENV, "Body").item(0)).getElementsByTagName("*").item(0);
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
+            String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+            String method = action.substring(action.lastIndexOf('/') + 1);
+            String namespace = action.substring(0, action.length() - method.length());
             StringBuilder answer = new StringBuilder();
-            if ("testConnection".equals(method.getLocalName())) {
+            if ("testConnection".equals(method)) {
                 answer.append("OK");
             } else {
-                String webUserId = method.getElementsByTagName("webUserID").item(0).getTextContent();
+                Matcher id = Pattern.compile("<webUserID>(\\d+)<").matcher(lastSoapRequest);
+                String webUserId = id.find() ? id.group(1) : "";
                 answer.append("<webUser><webUserId>").append(webUserId).append("</webUserId>");
                 customers.getOrDefault(webUserId, new JsonArray()).forEach(customer -> {
                     answer.append("<customers>");
@@ -89,8 +79,8 @@ public class ServerStandIn {
                 answer.append("</webUser>");
             }
             reply(exchange, "text/xml;charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\""
-                    + ENV + "\"><soap:Body><ns:" + method.getLocalName() + "Response xmlns:ns=\"" + method.getNamespaceURI()
-                    + "\"><return>" + answer + "</return></ns:" + method.getLocalName() + "Response></soap:Body></soap:Envelope>");
+                    + ENV + "\"><soap:Body><ns:" + method + "Response xmlns:ns=\"" + namespace
+                    + "\"><return>" + answer + "</return></ns:" + method + "Response></soap:Body></soap:Envelope>");
         });
         server.start();
         return server;
