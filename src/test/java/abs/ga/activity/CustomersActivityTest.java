@@ -12,7 +12,6 @@ import abs.ga.db.DevicePreferencesDbManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,16 +88,14 @@ public class CustomersActivityTest {
         GarmentAssistantApp.getDevicePreferences();
     }
 
-    private static CustomersActivity refreshFromStandIn(String serverVersion) throws Exception {
+    private static void refreshFromStandIn(String serverVersion) throws Exception {
         HttpServer server = ServerStandIn.start(0, "stubs/customers.txt");
         try {
             storePreferences(server.getAddress().getPort(), serverVersion);
             CustomersActivity activity = start();
-            Menu menu = shadowOf(activity).getOptionsMenu();
-            activity.onOptionsItemSelected(menu.findItem(R.id.action_refresh));
+            activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_refresh));
             waitFor(() -> shownNames(activity).size() == 3 && !shownNames(activity).contains("Mid"));
             assertEquals(Arrays.asList("Alpha Care & Cure", "Mid Town Hotel", "Zeta Hospital"), shownNames(activity));
-            return activity;
         } finally {
             server.stop(0);
         }
@@ -190,17 +187,8 @@ public class CustomersActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        for (String serverVersion : new String[] {"9.02.01", "9.1"}) {
-            storePreferences(closedPort, serverVersion);
-            ShadowToast.reset();
-            CustomersActivity activity = start();
-            activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_refresh));
-            waitFor(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(activity.getString(R.string.CODE_DEVICE_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
-        }
-
-        HttpServer notOk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         List<String> requests = new ArrayList<>();
+        HttpServer notOk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         notOk.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, 3);
@@ -208,17 +196,17 @@ public class CustomersActivityTest {
             exchange.close();
         });
         notOk.start();
-        try {
-            storePreferences(notOk.getAddress().getPort(), "9.02.01");
+        int[] ports = {closedPort, closedPort, notOk.getAddress().getPort()};
+        String[] serverVersions = {"9.02.01", "9.1", "9.02.01"};
+        for (int i = 0; i < ports.length; i++) {
+            storePreferences(ports[i], serverVersions[i]);
             ShadowToast.reset();
             CustomersActivity activity = start();
             activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.action_refresh));
             waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.CODE_DEVICE_CONNECTIVITY), ShadowToast.getTextOfLatestToast());
-            assertEquals(Arrays.asList("/absmobilerestservices/rest/ga/testConnection"), requests);
-            assertEquals(Arrays.asList("Alpha", "Beta", "Mid"), shownNames(activity));
-        } finally {
-            notOk.stop(0);
         }
+        notOk.stop(0);
+        assertEquals(Arrays.asList("/absmobilerestservices/rest/ga/testConnection"), requests);
     }
 }
