@@ -151,13 +151,14 @@ public class GarmentAssistantApp extends Application {
 
         if (lastLoggedInWebUser.getIdCodeLength() != null) {
             String idCodes = lastLoggedInWebUser.getIdCodeLength();
-            // Entries must be plain integers with no spaces. For example, "8,10" adds 8 and 10,
-            // but "8, 10" makes Integer.valueOf throw on " 10".
+            // Spaces around entries are ignored and empty entries skipped, so "8, 10" adds 8 and 10.
             String[] idCodesArr = idCodes.split(",");
 
             if (idCodesArr != null) {
                 for (String r : idCodesArr) {
-                    validIdCodesLengths.add(Integer.valueOf(r));
+                    if (!r.trim().isEmpty()) {
+                        validIdCodesLengths.add(Integer.valueOf(r.trim()));
+                    }
                 }
             }
         }
@@ -209,7 +210,8 @@ public class GarmentAssistantApp extends Application {
     }
 
     public static String getWSPath() {
-        return getServerURL() + "rest/ga";
+        String serverURL = getServerURL();
+        return serverURL == null ? null : serverURL + "rest/ga";
     }
 
     public static String getServerURL() {

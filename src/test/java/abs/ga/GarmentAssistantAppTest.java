@@ -20,6 +20,7 @@ public class GarmentAssistantAppTest {
     @Test
     public void startServesStoredPreferencesAndBuildsServerUrls() {
         assertNull(GarmentAssistantApp.getDevicePreferences());
+        assertNull(GarmentAssistantApp.getWSPath());
         DevicePreferences preferences = new DevicePreferences();
         preferences.setHostIP("127.0.0.1 ");
         preferences.setPortNumber(8080);
@@ -48,9 +49,11 @@ public class GarmentAssistantAppTest {
     @Test
     public void loggedInWebUserSetsValidIdCodeLengths() {
         WebUser webUser = new WebUser();
-        webUser.setIdCodeLength("8,10");
+        webUser.setIdCodeLength("8, 10");
         GarmentAssistantApp.setLastLoggedInWebUser(webUser);
         GarmentAssistantApp.setLastLoggedInWebUser(null);
+        webUser.setIdCodeLength("");
+        GarmentAssistantApp.setLastLoggedInWebUser(webUser);
 
         assertSame(webUser, GarmentAssistantApp.getLastLoggedInWebUser());
         assertTrue(GarmentAssistantApp.isValidIDCodeLength(8));

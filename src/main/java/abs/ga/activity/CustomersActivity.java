@@ -360,14 +360,13 @@ public class CustomersActivity extends Activity {
     }
 
     private void storeWebUserCustomers(final WebUser receivedWebUser) {
-        // The in-memory list is replaced before the transaction runs. If storing fails, the
-        // SQLException is only logged, and the screen still shows the new list while the database
-        // keeps the old links.
-        webUser.setCustomers(receivedWebUser.getCustomers());
+        // The in-memory list is replaced only once the transaction has stored it. If storing
+        // fails, the SQLException is only logged, and the screen keeps the stored list.
         try {
             TransactionManager.callInTransaction(DatabaseHelper
                             .getInstance().getConnectionSource(),
                     () -> actionsOnCallStoreWebUserCustomers(receivedWebUser.getCustomers()));
+            webUser.setCustomers(receivedWebUser.getCustomers());
         } catch (SQLException e) {
             GaLog.e(TAG, e.getMessage(), e);
         }

@@ -238,6 +238,7 @@ public class LockerFeedingActivity extends Activity{
 
 	private void changeStatus(int statusReadFrom, long timestamp, String bankLocker){
 		runOnUiThread(() -> showScanMessage(statusReadFrom, timestamp, bankLocker));
+		handler.removeCallbacks(mRunnable);
 
 		//the scan-locker prompt stays visible; other messages are hidden after a delay
 		if (statusReadFrom != MESSAGE_SCAN_LOCKER){

@@ -94,13 +94,14 @@ public class LockerFeedingActivityTest {
     public void poolGarmentIsFedIntoItsLocker() throws Exception {
         View status = activity.findViewById(R.id.msgScanningStatus);
         assertEquals(activity.getString(R.string.msgIDCodeNotFound), scan(activity, "ABCD12345"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.INVISIBLE, status.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(activity.getString(R.string.msgScanLocker, "A-01"), scan(activity, "ABCD1234"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(activity.getString(R.string.msgWrongLocker2), scan(activity, "LOCK0002"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, status.getVisibility());
         assertTrue(scanTransactions().isEmpty());
 
         scan(activity, "ABCD1234");
