@@ -176,7 +176,7 @@ public class GarmentAssistantApp extends Application {
      * Stays false for every length until a web user with id code lengths has been set.
      */
     public static boolean isValidIDCodeLength(int codeLength) {
-        return validIdCodesLengths.contains(Integer.valueOf(codeLength));
+        return validIdCodesLengths.contains(codeLength);
     }
 
     public static Locker getCurrentLocker() {

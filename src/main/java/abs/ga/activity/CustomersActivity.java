@@ -76,7 +76,7 @@ public class CustomersActivity extends Activity {
             // webUser without checking it.
             webUser = (WebUser) getIntent().getSerializableExtra("webUser");
             // find out which list view item is clicked
-            listView = (ListView) findViewById(R.id.listCustomers);
+            listView = findViewById(R.id.listCustomers);
             listView.setOnItemClickListener((adapterView, view, position, id) -> {
                 listCustomersOnItemClickListener(position);
             });
@@ -157,7 +157,7 @@ public class CustomersActivity extends Activity {
     }
 
     private void onMenuItemActionExpandAction(MenuItem item) {
-        editSearch = (AutoCompleteTextView) item.getActionView().findViewById(R.id.actvSearch);
+        editSearch = item.getActionView().findViewById(R.id.actvSearch);
         // Re-filters on every keystroke.
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -181,7 +181,7 @@ public class CustomersActivity extends Activity {
     }
 
     private void onMenuItemCollapseAction(MenuItem item) {
-        editSearch = (AutoCompleteTextView) item.getActionView().findViewById(R.id.actvSearch);
+        editSearch = item.getActionView().findViewById(R.id.actvSearch);
         // Clears the search text and resets the filter, so the full list shows again when the
         // search view collapses.
         editSearch.setText("");

@@ -107,11 +107,11 @@ public class LockerFeedingActivity extends Activity{
 	}
 
 	private void initializeFields(){
-		customerName = (TextView)findViewById(R.id.customerName);
-		customerNumber = (TextView)findViewById(R.id.customerNumber);
-		scanMessage = (TextView)findViewById(R.id.msgScanningStatus);
-		scanLockerID = (EditText)findViewById(R.id.txtLockerIDCode);
-		keyboardImage = (ImageView)findViewById(R.id.keyboardLockerFeeding);
+		customerName = findViewById(R.id.customerName);
+		customerNumber = findViewById(R.id.customerNumber);
+		scanMessage = findViewById(R.id.msgScanningStatus);
+		scanLockerID = findViewById(R.id.txtLockerIDCode);
+		keyboardImage = findViewById(R.id.keyboardLockerFeeding);
 	}
 
 	private void initListeners(){
@@ -345,7 +345,7 @@ public class LockerFeedingActivity extends Activity{
 	private UniqueItem getUniqueItemForId(String idCodeScanned){
 		// each stored id code ends with a one-character delivery flag
 		for (UniqueItem uniqueItem : uniqueItemList){
-			String[] idCodes = new String(uniqueItem.getIdCode()).split(",");		
+			String[] idCodes = uniqueItem.getIdCode().split(",");		
 			for (String idCode : idCodes){
 				if (idCode.substring(0,idCode.length()-1).equals(idCodeScanned)){
 					currentIDCode = idCodeScanned;
