@@ -236,12 +236,12 @@ public class LockerFeedingActivity extends Activity{
 		thisDelivery = null;
 	}
 
-	private void changeStatus(int statusReadFrom, long timestamp, String bankLocker){
-		runOnUiThread(() -> showScanMessage(statusReadFrom, timestamp, bankLocker));
+	private void changeStatus(int messageCode, long timestamp, String bankLocker){
+		runOnUiThread(() -> showScanMessage(messageCode, timestamp, bankLocker));
 		handler.removeCallbacks(mRunnable);
 
 		//the scan-locker prompt stays visible; other messages are hidden after a delay
-		if (statusReadFrom != MESSAGE_SCAN_LOCKER){
+		if (messageCode != MESSAGE_SCAN_LOCKER){
 			initializeRunnable();
 			handler.postDelayed(mRunnable, DELAY);
 		}
